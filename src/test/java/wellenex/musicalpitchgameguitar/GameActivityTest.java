@@ -81,9 +81,11 @@ public class GameActivityTest {
         return -1;
     }
 
-    private void answerRight() {
-        play();
-        tap(positionOf(mGameView.getmCurrentSoundPlaying()));
+    private void answerRightTenTimes() {
+        for (int i = 0; i < 10; i++) {
+            play();
+            tap(positionOf(mGameView.getmCurrentSoundPlaying()));
+        }
     }
 
     private String score() {
@@ -210,9 +212,7 @@ public class GameActivityTest {
     public void tenPointsCompleteTheLevelAndUnlockTheNext() throws Exception {
         start();
         pick(0);
-        for (int i = 0; i < 10; i++) {
-            answerRight();
-        }
+        answerRightTenTimes();
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Level 1 complete!", shadowOf(result).getTitle().toString());
         assertTrue(shadowOf(result).getMessage().toString().contains(" 0 "));
@@ -238,17 +238,13 @@ public class GameActivityTest {
         pick(0);
         play();
         tap(positionOf(mGameView.getmCurrentSoundPlaying()) == 0 ? 1 : 0);
-        for (int i = 0; i < 10; i++) {
-            answerRight();
-        }
+        answerRightTenTimes();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(" 1 "));
         assertEquals(12, readFile("GameLevel"));
 
         start();
         pick(11);
-        for (int i = 0; i < 10; i++) {
-            answerRight();
-        }
+        answerRightTenTimes();
         assertEquals(12, readFile("GameLevel"));
         assertEquals(true, readFile("doneAllLevels"));
         start();
@@ -259,7 +255,8 @@ public class GameActivityTest {
     public void notesItemAndRotationBringTheRunningGameBack() throws Exception {
         start();
         pick(0);
-        answerRight();
+        play();
+        tap(positionOf(mGameView.getmCurrentSoundPlaying()));
         play();
         String asked = mGameView.getmCurrentSoundPlaying();
         mActivity.onOptionsItemSelected(new RoboMenuItem(R.id.change_notes));
