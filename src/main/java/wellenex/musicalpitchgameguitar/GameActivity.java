@@ -100,7 +100,7 @@ public class GameActivity extends AppCompatActivity {
 
                 initToolbar();
 
-                mGameView = (GameView) findViewById(R.id.game_view);
+                mGameView = findViewById(R.id.game_view);
                 mContext = this;
 
                 mGameActivity = this;
@@ -171,12 +171,12 @@ public class GameActivity extends AppCompatActivity {
                     showOkDialog2(getString(R.string.help_play_info), getString(R.string.help));
                 }
 
-                mImageViewOkGreen = (ImageView) findViewById(R.id.imageView);
-                mImageViewOkGreen2 = (ImageView) findViewById(R.id.imageView2);
-                mImageViewGreenRight = (ImageView) findViewById(R.id.imageView4);
-                mImageViewGreenRight2 = (ImageView) findViewById(R.id.imageView5);
-                mImageViewRedWrong = (ImageView) findViewById(R.id.imageView3);
-                mImageViewRedWrong2 = (ImageView) findViewById(R.id.imageView6);
+                mImageViewOkGreen = findViewById(R.id.imageView);
+                mImageViewOkGreen2 = findViewById(R.id.imageView2);
+                mImageViewGreenRight = findViewById(R.id.imageView4);
+                mImageViewGreenRight2 = findViewById(R.id.imageView5);
+                mImageViewRedWrong = findViewById(R.id.imageView3);
+                mImageViewRedWrong2 = findViewById(R.id.imageView6);
 
                 // The title shows the level being played, which was restored above.
                 setTitle(getString(R.string.game_view_level) + " " + mGameView.getGameLevel());
@@ -207,7 +207,7 @@ public class GameActivity extends AppCompatActivity {
 
         initToolbar();
 
-        mGameView = (GameView) findViewById(R.id.game_view);
+        mGameView = findViewById(R.id.game_view);
         mContext = this;
 
         initPlayButton();
@@ -236,12 +236,12 @@ public class GameActivity extends AppCompatActivity {
         // anything in the dialog.
         mGameActivity = this;
 
-        mImageViewOkGreen = (ImageView) findViewById(R.id.imageView);
-        mImageViewOkGreen2 = (ImageView) findViewById(R.id.imageView2);
-        mImageViewGreenRight = (ImageView) findViewById(R.id.imageView4);
-        mImageViewGreenRight2 = (ImageView) findViewById(R.id.imageView5);
-        mImageViewRedWrong = (ImageView) findViewById(R.id.imageView3);
-        mImageViewRedWrong2 = (ImageView) findViewById(R.id.imageView6);
+        mImageViewOkGreen = findViewById(R.id.imageView);
+        mImageViewOkGreen2 = findViewById(R.id.imageView2);
+        mImageViewGreenRight = findViewById(R.id.imageView4);
+        mImageViewGreenRight2 = findViewById(R.id.imageView5);
+        mImageViewRedWrong = findViewById(R.id.imageView3);
+        mImageViewRedWrong2 = findViewById(R.id.imageView6);
 
     }
 
@@ -398,7 +398,7 @@ public class GameActivity extends AppCompatActivity {
 
     private void initPlayButton() {
 
-        mButtonPlay = (Button) findViewById(R.id.play);
+        mButtonPlay = findViewById(R.id.play);
 
         mButtonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class GameActivity extends AppCompatActivity {
 
     private void initButtonBack() {
 
-        Button buttonBack = (Button) findViewById(R.id.button_back);
+        Button buttonBack = findViewById(R.id.button_back);
 
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -455,7 +455,7 @@ public class GameActivity extends AppCompatActivity {
 
 
     public void initPointInfoTextView(){
-        mTextViewPoitInfo = (TextView) findViewById(R.id.point_button);
+        mTextViewPoitInfo = findViewById(R.id.point_button);
         mTextViewPoitInfo.setBackgroundColor(Color.WHITE);
         setText(mAtempts);
 

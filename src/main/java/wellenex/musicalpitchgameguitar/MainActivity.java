@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mButtonGame = (Button) findViewById(R.id.button_game);
+        mButtonGame = findViewById(R.id.button_game);
         mButtonGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,7 +35,7 @@ public class PracticeFragment extends Fragment {
         if (getActivity() != null) {
             getActivity().setTitle(getString(R.string.practice_view));
         }
-        Toolbar myToolbar = (Toolbar) rootView.findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = rootView.findViewById(R.id.my_toolbar);
         if (getActivity() != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(myToolbar);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -51,7 +51,7 @@ public class PracticeFragment extends Fragment {
         }
         // onPause and onDestroy forward to this view, so they rely on onCreateView having run
         // first.
-        this.mViewPractice = (PracticeView) rootView.findViewById(R.id.practice_view);
+        this.mViewPractice = rootView.findViewById(R.id.practice_view);
         return rootView;
     }
 
@@ -121,7 +121,7 @@ public class PracticeFragment extends Fragment {
             // Boolean.
             FileOutputStream fos = requireActivity().openFileOutput("isNotes", 0);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(Boolean.valueOf(mIsShowingNotes));
+            oos.writeObject(mIsShowingNotes);
             fos.close();
             oos.close();
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class PracticeFragment extends Fragment {
             ois = new ObjectInputStream(fis);
             // The cast must match what saveIsShowingNotes writes. Any other type throws and lands
             // in the catch below, leaving the setting unchanged.
-            mIsShowingNotes = ((Boolean) ois.readObject()).booleanValue();
+            mIsShowingNotes = (Boolean) ois.readObject();
         } catch (Exception e) {
             // a missing or unreadable file keeps the current setting
         } catch (Throwable th) {

@@ -81,7 +81,7 @@ public class PracticeView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        this.mScreenWidth = (float) w;
+        this.mScreenWidth = w;
         this.mHeight = getNeckHeight();
         // StartView's width rule: large and extra-large screens get a narrower neck.
         int size = getResources().getConfiguration().screenLayout & 15;

@@ -34,8 +34,8 @@ public class StartView extends View {
 
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        this.mScreenWidth = (float) getWidth();
-        this.mHeight = (float) getHeight();
+        this.mScreenWidth = getWidth();
+        this.mHeight = getHeight();
         // The low four bits of screenLayout hold the size class, where 3 and 4 are large and
         // extra-large screens.
         if ((getResources().getConfiguration().screenLayout & 15) == 3 || (getResources().getConfiguration().screenLayout & 15) == 4) {
@@ -47,7 +47,7 @@ public class StartView extends View {
                 this.mWidth = this.mScreenWidth / 2.0f;
             }
         } else if (this.mMainActivity.getOrientation() == 2) {
-            this.mWidth = (float) getWidth();
+            this.mWidth = getWidth();
         } else {
             this.mWidth = this.mScreenWidth / 2.0f;
         }
