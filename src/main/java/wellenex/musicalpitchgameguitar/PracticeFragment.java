@@ -1,5 +1,6 @@
 package wellenex.musicalpitchgameguitar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -117,9 +118,8 @@ public class PracticeFragment extends Fragment {
 
     private void saveIsShowingNotes() {
         try {
-            // Mode 0 is private and replaces any earlier file. The value is stored as a serialized
-            // Boolean.
-            FileOutputStream fos = requireActivity().openFileOutput("isNotes", 0);
+            // Private mode replaces any earlier file. The value is stored as a serialized Boolean.
+            FileOutputStream fos = requireActivity().openFileOutput("isNotes", Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(mIsShowingNotes);
             fos.close();

@@ -1,6 +1,7 @@
 package wellenex.musicalpitchgameguitar;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -84,8 +85,8 @@ public class PracticeView extends View {
         this.mScreenWidth = w;
         this.mHeight = getNeckHeight();
         // StartView's width rule: large and extra-large screens get a narrower neck.
-        int size = getResources().getConfiguration().screenLayout & 15;
-        if (size == 3 || size == 4) {
+        int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             this.mWidth = getOrientation() == 2 ? mScreenWidth / 1.3f : mScreenWidth / 2.0f;
         } else {
             this.mWidth = getOrientation() == 2 ? mScreenWidth : mScreenWidth / 2.0f;

@@ -1,6 +1,7 @@
 package wellenex.musicalpitchgameguitar;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -36,9 +37,7 @@ public class StartView extends View {
         super.onDraw(canvas);
         this.mScreenWidth = getWidth();
         this.mHeight = getHeight();
-        // The low four bits of screenLayout hold the size class, where 3 and 4 are large and
-        // extra-large screens.
-        if ((getResources().getConfiguration().screenLayout & 15) == 3 || (getResources().getConfiguration().screenLayout & 15) == 4) {
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE || (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             // Example: on a 1000 px wide large screen with orientation 2, the neck is 1000 / 1.3 ≈
             // 769 px wide and starts at x ≈ 115.
             if (this.mMainActivity.getOrientation() == 2) {
